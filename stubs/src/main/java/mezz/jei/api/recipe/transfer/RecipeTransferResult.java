@@ -1,0 +1,6 @@
+// Stand-in for JEI's recipe transfer result.
+package mezz.jei.api.recipe.transfer;
+
+public enum RecipeTransferResult {
+    SUCCESS, REJECTED
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's recipe interface.
+package net.minecraft.world.item.crafting;
+
+public interface Recipe<I> {}
