@@ -36,14 +36,14 @@ class ItemListeTest {
             assertTrue(jei.contains(" name=LoraTech-Handbuch lore=[LoraTech] rarity=rare glint model=lt:item/handbuch"), jei);
             assertTrue(jei.contains(" name=Certus-Quarzkristall lore=[LoraTech AE2] rarity=epic"), jei);
             assertFalse(jei.contains("lt:kaputt"), jei);
-            assertTrue(tabs.contains("loraplex:lt \"LoraTech\": Kupferbarren, Zinnbarren, Bronzebarren, Kupferstaub, Zinnstaub, LoraTech-Handbuch\n"), tabs);
-            assertTrue(tabs.contains("loraplex:lt_ic2 \"LoraTech · IC2\": Zerkleinerer, Kompressor, Kupferkabel\n"), tabs);
-            assertTrue(tabs.contains("loraplex:lt_ae2 \"LoraTech · AE2\": Certus-Quarzkristall, Quarzblock\nloraplex:lt_bc \"LoraTech · BC\": \n"), tabs);
-            assertTrue(tabs.contains("search: 11 items"), tabs);
+            assertTrue(tabs.contains("loraplex:lt \"LoraTech\" icon Kupferbarren: Kupferbarren, Zinnbarren, Bronzebarren, Kupferstaub, Zinnstaub, LoraTech-Handbuch\n"), tabs);
+            assertTrue(tabs.contains("loraplex:lt_ic2 \"LoraTech · IC2\" icon Zerkleinerer: Zerkleinerer, Kompressor, Kupferkabel\n"), tabs);
+            assertTrue(tabs.contains("loraplex:lt_ae2 \"LoraTech · AE2\" icon Certus-Quarzkristall: Certus-Quarzkristall, Quarzblock\nloraplex:lt_bc \"LoraTech · BC\" icon Paper: \n"), tabs);
+            assertTrue(tabs.contains("search: 11 items, search trees: 11"), tabs);
             // Getrennt: JEIs Liste und die Reiter sind leer, bis eine neue Liste kommt.
             Spiel.befehl("disconnect");
             assertTrue(Spiel.befehl("jei").contains("JEI is not running."));
-            assertTrue(Spiel.befehl("tabs").contains("loraplex:lt \"LoraTech\": \n"));
+            assertTrue(Spiel.befehl("tabs").contains("loraplex:lt \"LoraTech\" icon Paper: \n"));
             Spiel.befehl("connect");
         }
     }
@@ -65,7 +65,7 @@ class ItemListeTest {
         // Die neue Liste ersetzt die alte; JEI startet fuer die neu aufgeloesten Rezepte neu.
         String jei = Spiel.befehl("jei");
         assertTrue(jei.contains("Ingredients: 14\n") && jei.contains(" name=Neu model=lt:b"), jei);
-        assertTrue(Spiel.befehl("tabs").contains("loraplex:lt \"LoraTech\": Paper, Neu\n"));
+        assertTrue(Spiel.befehl("tabs").contains("loraplex:lt \"LoraTech\" icon Paper: Paper, Neu\n"));
         // Dieselbe Liste noch einmal an dieselbe Laufzeit: nichts kommt doppelt.
         LoraplexJei.hinzufuegen(List.copyOf(LoraplexClient.ITEMS));
         assertTrue(Spiel.befehl("", "jei").contains("Ingredients: 14\n"));

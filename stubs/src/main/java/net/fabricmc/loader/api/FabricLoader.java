@@ -24,13 +24,9 @@ public final class FabricLoader {
         return INSTANZ;
     }
 
-    /** run/ in the working directory, or the folder the system property minecraft.gameDir names. */
-    public Path getGameDir() {
-        return Path.of(System.getProperty("minecraft.gameDir", "run"));
-    }
-
+    /** config/ in the game folder: run/ in the working directory, or the folder the system property minecraft.gameDir names. */
     public Path getConfigDir() {
-        return getGameDir().resolve("config");
+        return Path.of(System.getProperty("minecraft.gameDir", "run"), "config");
     }
 
     /** Creates the classes that every fabric.mod.json on the classpath names under this key. */

@@ -10,10 +10,6 @@ import net.minecraft.util.FormattedCharSequence;
 public final class Font {
     public static final int ZEICHEN = 6;
 
-    public int width(String text) {
-        return text.length() * ZEICHEN;
-    }
-
     public String plainSubstrByWidth(String text, int width) {
         return text.substring(0, Math.min(text.length(), width / ZEICHEN));
     }

@@ -110,9 +110,10 @@ public final class Main {
         ClientPacketListener c = mc.getConnection() != null ? mc.getConnection() : new ClientPacketListener(server);
         CreativeModeTabs.tryRebuildTabContents(c.enabledFeatures(), mc.options.operatorItemsTab().get(), c.registryAccess());
         for (CreativeModeTab tab : CreativeModeTabs.tabs()) {
-            System.out.println(BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab) + " \"" + tab.getDisplayName().getString() + "\": "
+            System.out.println(BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab) + " \"" + tab.getDisplayName().getString() + "\" icon "
+                    + tab.getIconItem().getHoverName().getString() + ": "
                     + tab.getDisplayItems().stream().map(s -> s.getHoverName().getString()).collect(Collectors.joining(", ")));
         }
-        System.out.println("search: " + CreativeModeTabs.searchTab().getDisplayItems().size() + " items");
+        System.out.println("search: " + CreativeModeTabs.searchTab().getDisplayItems().size() + " items, search trees: " + c.searchTrees().size());
     }
 }

@@ -14,7 +14,6 @@ public final class DataComponents {
     public static final Type<Rarity> RARITY = new Type<>("rarity");
     public static final Type<Boolean> ENCHANTMENT_GLINT_OVERRIDE = new Type<>("enchantment_glint_override");
     public static final Type<CustomData> CUSTOM_DATA = new Type<>("custom_data");
-    public static final Type<Integer> MAX_STACK_SIZE = new Type<>("max_stack_size");
 
     private DataComponents() {}
 

@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -41,10 +40,6 @@ public final class ItemStack {
         if (this != EMPTY) this.count = count;
     }
 
-    public void grow(int n) {
-        setCount(count + n);
-    }
-
     public void shrink(int n) {
         setCount(count - n);
     }
@@ -75,8 +70,7 @@ public final class ItemStack {
     }
 
     public int getMaxStackSize() {
-        Integer max = get(DataComponents.MAX_STACK_SIZE);
-        return max != null ? max : getItem().getDefaultMaxStackSize();
+        return getItem().getDefaultMaxStackSize();
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
@@ -87,15 +81,5 @@ public final class ItemStack {
     public String toString() {
         return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem()) + " \"" + getHoverName().getString() + "\""
                 + (daten.containsKey(DataComponents.CUSTOM_DATA) ? " " + get(DataComponents.CUSTOM_DATA) : "");
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ItemStack s && s.getCount() == getCount() && isSameItemSameComponents(this, s);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(getItem(), getCount(), daten);
     }
 }

@@ -39,14 +39,6 @@ public class Player {
     public static final class Inventory {
         public final List<ItemStack> items = new ArrayList<>(Collections.nCopies(41, ItemStack.EMPTY));
 
-        public ItemStack getItem(int i) {
-            return items.get(i);
-        }
-
-        public void setItem(int i, ItemStack stack) {
-            items.set(i, stack);
-        }
-
         /** Fills stacks of the same item first, then empty slots; returns what did not fit. */
         public ItemStack add(ItemStack stack) {
             for (int runde = 0; runde < 2; runde++) {
