@@ -539,6 +539,9 @@ final class Rezepte {
                 o.addProperty("text", t.text());
                 // Symbol roh mitschreiben, damit es beim Start wieder aufgebaut wird.
                 if (t.symbolRoh() != null) o.add("symbol", t.symbolRoh());
+                // A registry item as symbol is kept by its id.
+                else if (t.symbol().getItem() != Items.PAPER)
+                    o.addProperty("item", BuiltInRegistries.ITEM.getKey(t.symbol().getItem()).toString());
                 arr.add(o);
             }
             Files.createDirectories(cacheDatei().getParent());
@@ -566,9 +569,13 @@ final class Rezepte {
                 if (roh != null) {
                     ItemStack geparst = LoraplexClient.stapel(roh);
                     if (geparst != null) s = geparst;
+                } else if (o.has("item")) {
+                    s = stack(o.get("item").getAsString(), 1, Map.of());
                 }
                 String zusatz = o.has("zusatz") ? o.get("zusatz").getAsString() : "";
-                typen.put(id, new Typ(id, titel(s, !s.isEmpty(), id, zusatz), zusatz,
+                // The hint type keeps its own title, as in aufloesen.
+                typen.put(id, new Typ(id, HINWEIS.equals(id) ? Component.literal("Hinweis (LoraTech)")
+                        : titel(s, !s.isEmpty(), id, zusatz), zusatz,
                         s.isEmpty() ? new ItemStack(Items.PAPER) : s, roh,
                         Math.max(1, Math.min(3, o.get("zeilen").getAsInt())),
                         Math.max(1, Math.min(5, o.get("text").getAsInt()))));

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -21,7 +22,7 @@ class RezepteTest {
     }
 
     @Test
-    void maschinenKategorienUndGemerkteTypen() {
+    void maschinenKategorienUndGemerkteTypen() throws Exception {
         String aus = Spiel.befehl("connect", "jei");
         assertTrue(aus.split("JEI startet einmal neu", -1).length == 2, aus);
         for (String teil : List.of("Category loraplex:m/lt/zerkleinerer \"Zerkleinerer\" 150x30",
@@ -38,6 +39,15 @@ class RezepteTest {
         assertFalse(aus.contains("startet einmal neu"), aus);
         assertTrue(aus.contains("10 Server-Rezepte in JEI eingetragen (6 Kategorien)"), aus);
         assertTrue(aus.contains("Category loraplex:m/lt/presse \"Kompressor · Presse\" 150x30"), aus);
+        assertTrue(aus.contains("Category loraplex:m/loraplex/hinweis \"Hinweis (LoraTech)\" 150x50"), aus);
+        // Ein Symbol aus der Registry (ohne Handbuch das Buch) kommt aus den gemerkten Typen wieder, samt Station.
+        Spiel.daten(Spiel.ITEMS, Files.readString(Spiel.ITEMS).replace("lt:handbuch", "lt:ohne"));
+        Spiel.daten(Spiel.REZEPTE, Files.readString(Spiel.REZEPTE).replace("{\"id\": \"lt:kessel\"}",
+                "{\"id\": \"lt:kessel\", \"s\": \"minecraft:blast_furnace\"}"));
+        aus = Spiel.befehl("disconnect", "connect", "disconnect", "connect", "jei");
+        assertTrue(aus.contains("Category loraplex:m/lt/kessel \"Blast Furnace\" 150x50 icon 1 minecraft:blast_furnace \"Blast Furnace\""
+                + " @0,0 catalysts [1 minecraft:blast_furnace \"Blast Furnace\"]"), aus);
+        assertTrue(aus.contains("Category loraplex:m/loraplex/hinweis \"Hinweis (LoraTech)\" 150x50 icon 1 minecraft:book"), aus);
     }
 
     @Test
