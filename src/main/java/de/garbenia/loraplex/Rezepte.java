@@ -53,6 +53,8 @@ final class Rezepte {
 
     /** Hinweis-Kategorie. */
     static final String HINWEIS = "loraplex:hinweis";
+    /** Titel der Hinweis-Kategorie, frisch aufgeloest wie aus dem Cache. */
+    private static final String HINWEIS_TITEL = "Hinweis (LoraTech)";
 
     /** Empfangene Stuecke bis zum vollen Satz. */
     private static final Map<Integer, byte[]> STUECKE = new HashMap<>();
@@ -396,7 +398,7 @@ final class Rezepte {
         }
         if (!hinweise.isEmpty()) {
             ItemStack handbuch = stack("lt:handbuch", 1, karte);
-            typen.put(HINWEIS, new Typ(HINWEIS, Component.literal("Hinweis (LoraTech)"), "",
+            typen.put(HINWEIS, new Typ(HINWEIS, Component.literal(HINWEIS_TITEL), "",
                     handbuch.isEmpty() ? new ItemStack(Items.BOOK) : handbuch,
                     LoraplexClient.ROH.get("lt:handbuch"),
                     Math.min(3, hinweisZeilen), hinweisText));
@@ -574,7 +576,7 @@ final class Rezepte {
                 }
                 String zusatz = o.has("zusatz") ? o.get("zusatz").getAsString() : "";
                 // The hint type keeps its own title, as in aufloesen.
-                typen.put(id, new Typ(id, HINWEIS.equals(id) ? Component.literal("Hinweis (LoraTech)")
+                typen.put(id, new Typ(id, HINWEIS.equals(id) ? Component.literal(HINWEIS_TITEL)
                         : titel(s, !s.isEmpty(), id, zusatz), zusatz,
                         s.isEmpty() ? new ItemStack(Items.PAPER) : s, roh,
                         Math.max(1, Math.min(3, o.get("zeilen").getAsInt())),
