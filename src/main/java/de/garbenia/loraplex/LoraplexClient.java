@@ -140,7 +140,7 @@ public final class LoraplexClient implements ClientModInitializer {
                 alle = List.copyOf(ITEMS);
             }
             LoraplexJei.hinzufuegen(alle);
-            de.garbenia.loraplex.Reiter.setzen(alle);
+            Reiter.setzen(alle);
             Rezepte.itemsDa();
         } catch (Exception e) {
             // A broken packet, such as bad gzip or a missing teil or von, is logged and dropped;

@@ -128,7 +128,7 @@ final class MaschinenKategorie implements IRecipeCategory<Rezepte.Maschine> {
             if (a.chance() < 1.0) {
                 String p = prozent(a.chance());
                 sb.addRichTooltipCallback((v, tip) ->
-                        tip.add(Component.literal("Chance: " + p).withStyle(net.minecraft.ChatFormatting.GOLD)));
+                        tip.add(Component.literal("Chance: " + p).withStyle(ChatFormatting.GOLD)));
             }
         }
     }

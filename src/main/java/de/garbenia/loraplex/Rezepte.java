@@ -6,6 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -16,9 +20,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPInputStream;
 
 import mezz.jei.api.constants.RecipeTypes;
 import mezz.jei.api.recipe.IRecipeManager;
+import mezz.jei.common.Internal;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -135,7 +141,7 @@ final class Rezepte {
                 if (STUECKE.size() < gesamt) return;
 
                 // Stuecke der Reihe nach zusammensetzen; fehlt eines, weiter warten.
-                var strom = new java.io.ByteArrayOutputStream();
+                var strom = new ByteArrayOutputStream();
                 for (int i = 0; i < gesamt; i++) {
                     byte[] s = STUECKE.get(i);
                     if (s == null) return;
@@ -145,10 +151,10 @@ final class Rezepte {
                 rest = strom.toByteArray();
             }
             JsonObject obj;
-            try (var lesen = new java.io.InputStreamReader(
-                    new java.util.zip.GZIPInputStream(
-                            new java.io.ByteArrayInputStream(rest)),
-                    java.nio.charset.StandardCharsets.UTF_8)) {
+            try (var lesen = new InputStreamReader(
+                    new GZIPInputStream(
+                            new ByteArrayInputStream(rest)),
+                    StandardCharsets.UTF_8)) {
                 obj = JsonParser.parseReader(lesen).getAsJsonObject();
             }
             synchronized (STUECKE) {
@@ -196,7 +202,7 @@ final class Rezepte {
                 try {
                     System.out.println("[LoraPlex Items] neue Maschinen-Kategorien → " +
                             "JEI startet einmal neu");
-                    mezz.jei.common.Internal.restartJei();
+                    Internal.restartJei();
                     return;
                 } catch (Throwable t) {
                     System.err.println("[LoraPlex Items] JEI-Neustart nicht moeglich: " + t);
@@ -548,7 +554,7 @@ final class Rezepte {
             }
             Files.createDirectories(cacheDatei().getParent());
             Files.writeString(cacheDatei(), new Gson().toJson(arr),
-                    java.nio.charset.StandardCharsets.UTF_8);
+                    StandardCharsets.UTF_8);
         } catch (Exception e) {
             System.err.println("[LoraPlex Items] JEI-Typen nicht gemerkt: " + e);
         }
@@ -561,7 +567,7 @@ final class Rezepte {
             if (!Files.isRegularFile(datei)) return typen;
             Set<String> gesehen = new HashSet<>();
             for (JsonElement el : JsonParser.parseString(
-                    Files.readString(datei, java.nio.charset.StandardCharsets.UTF_8))
+                    Files.readString(datei, StandardCharsets.UTF_8))
                     .getAsJsonArray()) {
                 JsonObject o = el.getAsJsonObject();
                 String id = o.get("id").getAsString();

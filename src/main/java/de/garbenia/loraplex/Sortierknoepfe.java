@@ -146,7 +146,7 @@ final class Sortierknoepfe {
 
     private static int zahl(AbstractContainerScreen<?> screen, String feld) {
         try {
-            java.lang.reflect.Field f = AbstractContainerScreen.class.getDeclaredField(feld);
+            Field f = AbstractContainerScreen.class.getDeclaredField(feld);
             f.setAccessible(true);
             return f.getInt(screen);
         } catch (ReflectiveOperationException | RuntimeException e) {

@@ -230,7 +230,7 @@ final class Uebertragen<C extends AbstractContainerMenu> implements IRecipeTrans
      * Checks bevorzugt first, then only the inventory range invVon (inclusive) to invBis
      * (exclusive). Returns -1 if no slot matches.
      */
-    private int quelle(C menue, List<ItemStack> passt, java.util.Set<Integer> bevorzugt) {
+    private int quelle(C menue, List<ItemStack> passt, Set<Integer> bevorzugt) {
         for (int s : bevorzugt) {
             if (!menue.getSlot(s).getItem().isEmpty() && passtZu(passt, menue.getSlot(s).getItem())) return s;
         }
