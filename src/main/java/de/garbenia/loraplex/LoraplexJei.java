@@ -9,7 +9,6 @@ import java.util.Set;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.constants.RecipeTypes;
 import mezz.jei.api.constants.VanillaTypes;
-import mezz.jei.api.recipe.types.IRecipeType;
 import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
@@ -89,10 +88,10 @@ public final class LoraplexJei implements IModPlugin {
             // Die Werkbank und das Inventar anbieten.
             registration.addRecipeTransferHandler(
                     new Uebertragen<>(CraftingMenu.class, MenuType.CRAFTING, 1, 3, 10, 46, transferHelper),
-                    (IRecipeType) RecipeTypes.CRAFTING);
+                    RecipeTypes.CRAFTING);
             registration.addRecipeTransferHandler(
                     new Uebertragen<>(InventoryMenu.class, null, 1, 2, 9, 45, transferHelper),
-                    (IRecipeType) RecipeTypes.CRAFTING);
+                    RecipeTypes.CRAFTING);
         } catch (RuntimeException e) {
             System.err.println("[LoraPlex Items] Items-einlegen („+“): " + e);
         }
@@ -126,19 +125,18 @@ public final class LoraplexJei implements IModPlugin {
     }
 
     @Override
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public void registerRecipes(IRecipeRegistration registration) {
         Rezepte.Daten daten = Rezepte.daten;
         if (daten == null) return;
         try {
-            for (Map.Entry eintrag : daten.maschinen().entrySet()) {
+            for (Map.Entry<String, List<Rezepte.Maschine>> eintrag : daten.maschinen().entrySet()) {
                 MaschinenKategorie kategorie = Rezepte.KATEGORIEN.get(eintrag.getKey());
                 // Types without a category, or with no recipes, are skipped.
-                if (kategorie == null || ((List) eintrag.getValue()).isEmpty()) continue;
-                registration.addRecipes(kategorie.getRecipeType(), (List) eintrag.getValue());
+                if (kategorie == null || eintrag.getValue().isEmpty()) continue;
+                registration.addRecipes(kategorie.getRecipeType(), eintrag.getValue());
             }
             if (!daten.werkbank().isEmpty()) {
-                registration.addRecipes((IRecipeType) RecipeTypes.CRAFTING, daten.werkbank());
+                registration.addRecipes(RecipeTypes.CRAFTING, daten.werkbank());
             }
             // Set only when every addRecipes call above returned without an exception.
             Rezepte.imStart = daten; // ab jetzt stehen die Rezepte in JEI
