@@ -103,12 +103,12 @@ public final class LoraplexJei implements IModPlugin {
         for (MaschinenKategorie kategorie : Rezepte.KATEGORIEN.values()) {
             try {
                 // The hint category only gets a station when its symbol is a server item.
-                if ("loraplex:hinweis".equals(kategorie.typ().id())
+                if (Rezepte.HINWEIS.equals(kategorie.typ().id())
                         && LoraplexClient.marker(kategorie.symbol()) == null) {
                     continue;
                 }
                 // Die Ofen-Kategorie zeigt die Vanilla-Oefen als Stationen.
-                if ("loraplex:ofen".equals(kategorie.typ().id())) {
+                if (Rezepte.OFEN.equals(kategorie.typ().id())) {
                     registration.addCraftingStation(kategorie.getRecipeType(),
                             new ItemStack(Items.FURNACE), new ItemStack(Items.BLAST_FURNACE));
                     continue;

@@ -120,7 +120,7 @@ final class MaschinenKategorie implements IRecipeCategory<Rezepte.Maschine> {
         int oy0 = (slotHoehe - orows * 18) / 2 + 1;
         for (int i = 0; i < m; i++) {
             Rezepte.Ausgabe a = r.aus().get(i);
-            IRecipeSlotBuilder sb = b.addOutputSlot(93 + (i % ocols) * 18, oy0 + (i / ocols) * 18)
+            IRecipeSlotBuilder sb = b.addOutputSlot(AUS_X + 1 + (i % ocols) * 18, oy0 + (i / ocols) * 18)
                     .setOutputSlotBackground()
                     .add(a.stack());
             // Only uncertain outputs get a tooltip. The text is built once here rather than on
@@ -205,7 +205,7 @@ final class MaschinenKategorie implements IRecipeCategory<Rezepte.Maschine> {
             // With one column every uncertain output is labelled.
             if (i % ocols == ocols - 1) {
                 g.text(font, prozent(a.chance()),
-                        93 + (i % ocols) * 18 + 19, oy0 + (i / ocols) * 18 + 4, 0xFF8A6A00, false);
+                        AUS_X + 1 + (i % ocols) * 18 + 19, oy0 + (i / ocols) * 18 + 4, 0xFF8A6A00, false);
             }
         }
     }

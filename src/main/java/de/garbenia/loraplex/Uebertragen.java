@@ -198,13 +198,13 @@ final class Uebertragen<C extends AbstractContainerMenu> implements IRecipeTrans
             }
             // maximal: links gleichmäßig verteilen, sonst rechts 1 Item pro Feld
             int art = maximal ? 0 : 1;
-            // Slot -999 marks the start and end of the quick-craft drag. The middle clicks add
-            // each target field.
-            klick(mc, menue, spieler, -999, AbstractContainerMenu.getQuickcraftMask(0, art), ContainerInput.QUICK_CRAFT);
+            // SLOT_CLICKED_OUTSIDE marks the start and end of the quick-craft drag. The middle clicks
+            // add each target field.
+            klick(mc, menue, spieler, AbstractContainerMenu.SLOT_CLICKED_OUTSIDE, AbstractContainerMenu.getQuickcraftMask(0, art), ContainerInput.QUICK_CRAFT);
             for (Feld f : ziele) {
                 klick(mc, menue, spieler, f.ziel(), AbstractContainerMenu.getQuickcraftMask(1, art), ContainerInput.QUICK_CRAFT);
             }
-            klick(mc, menue, spieler, -999, AbstractContainerMenu.getQuickcraftMask(2, art), ContainerInput.QUICK_CRAFT);
+            klick(mc, menue, spieler, AbstractContainerMenu.SLOT_CLICKED_OUTSIDE, AbstractContainerMenu.getQuickcraftMask(2, art), ContainerInput.QUICK_CRAFT);
             if (!menue.getCarried().isEmpty()) { // Rest zurück ins Inventar
                 // Leftovers go back to the source if it is now empty, otherwise to a stack or free
                 // slot from freierPlatz.
@@ -280,14 +280,14 @@ final class Uebertragen<C extends AbstractContainerMenu> implements IRecipeTrans
     }
 
     /**
-     * Reads "loraplex:key" from PublicBukkitValues and falls back to "lt:id". Returns null when
-     * there is no custom data or neither key is present.
+     * Reads the marker (LoraplexClient.MARKER) from PublicBukkitValues and falls back to "lt:id".
+     * Returns null when there is no custom data or neither key is present.
      */
     static String id(ItemStack stack) {
         CustomData eigen = stack.get(DataComponents.CUSTOM_DATA);
         if (eigen == null) return null;
         CompoundTag tag = eigen.copyTag().getCompoundOrEmpty("PublicBukkitValues");
-        String lora = tag.getStringOr("loraplex:key", null);
+        String lora = tag.getStringOr(LoraplexClient.MARKER, null);
         return lora != null ? lora : tag.getStringOr("lt:id", null);
     }
 }

@@ -9,6 +9,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
+    public static final int SLOT_CLICKED_OUTSIDE = -999;
     public final int containerId;
     private final MenuType<?> typ;
     public final List<Slot> slots = new ArrayList<>();
@@ -57,7 +58,7 @@ public abstract class AbstractContainerMenu {
     public void clicked(int slot, int button, ContainerInput input, Player spieler) {
         switch (input) {
             case PICKUP -> {
-                if (slot == -999) {
+                if (slot == SLOT_CLICKED_OUTSIDE) {
                     carried = ItemStack.EMPTY;
                     return;
                 }
