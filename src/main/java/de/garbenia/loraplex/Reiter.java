@@ -101,11 +101,11 @@ final class Reiter {
     }
 
     /** Ordnet die Gegenstaende nach dem Namensraum ihrer Markierung und baut die Reiter neu auf. */
-    static void setzen(List<ItemStack> icons) {
+    static void setzen(List<ItemStack> items) {
         synchronized (JE_NS) {
             // Each call replaces all earlier contents. Stacks without a marker are dropped.
             JE_NS.clear();
-            for (ItemStack stack : icons) {
+            for (ItemStack stack : items) {
                 String marke = LoraplexClient.marker(stack);
                 if (marke == null) {
                     continue;

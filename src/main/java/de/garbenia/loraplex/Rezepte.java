@@ -76,7 +76,7 @@ final class Rezepte {
     static final Map<String, MaschinenKategorie> KATEGORIEN = new LinkedHashMap<>();
 
     /** Gabe, fuer die JEI schon neu gestartet wurde. */
-    private static Object neustartFuer;
+    private static Daten neustartFuer;
     private static volatile boolean bald;
 
     private Rezepte() {
@@ -133,7 +133,7 @@ final class Rezepte {
             if (bytes.length < 4) return;
             int nr = ((bytes[0] & 0xff) << 8) | (bytes[1] & 0xff);
             int gesamt = ((bytes[2] & 0xff) << 8) | (bytes[3] & 0xff);
-            byte[] rest;
+            byte[] zusammen;
             synchronized (STUECKE) {
                 byte[] stueck = new byte[bytes.length - 4];
                 System.arraycopy(bytes, 4, stueck, 0, stueck.length);
@@ -148,12 +148,12 @@ final class Rezepte {
                     strom.write(s);
                 }
                 STUECKE.clear();
-                rest = strom.toByteArray();
+                zusammen = strom.toByteArray();
             }
             JsonObject obj;
             try (var lesen = new InputStreamReader(
                     new GZIPInputStream(
-                            new ByteArrayInputStream(rest)),
+                            new ByteArrayInputStream(zusammen)),
                     StandardCharsets.UTF_8)) {
                 obj = JsonParser.parseReader(lesen).getAsJsonObject();
             }
@@ -356,8 +356,7 @@ final class Rezepte {
 
             int zeilen = 1, text = 1;
             for (Maschine m : maschinen.get(id)) {
-                int spalten = Math.max((m.ein().size() + 2) / 3, (m.aus().size() + 1) / 2);
-                zeilen = Math.max(zeilen, spalten);
+                zeilen = Math.max(zeilen, Math.max((m.ein().size() + 2) / 3, (m.aus().size() + 1) / 2));
                 text = Math.max(text, 1 + m.fluidEin().size() + m.fluidAus().size());
             }
             typen.put(id, new Typ(id, titel(symStack, !symStack.isEmpty(), id, zusatz),

@@ -72,14 +72,14 @@ final class Sortierknoepfe {
             if (!(screen instanceof AbstractContainerScreen<?> behaeltnis)) {
                 return;
             }
-            int maske = behaeltnis.getMenu().containerId;
+            int menueId = behaeltnis.getMenu().containerId;
             /* Meldung kam hoechstens 2 s vor dem Oeffnen: dieses Menue uebernehmen. */
             if (sortierbar < 0 && System.currentTimeMillis() - wartetSeit < 2000) {
-                sortierbar = maske;
+                sortierbar = menueId;
                 wartetSeit = 0;
             }
             // Buttons appear only on the reported menu. Any other container clears the marking.
-            if (maske == sortierbar) {
+            if (menueId == sortierbar) {
                 knoepfe(behaeltnis);
             } else {
                 /* Anderes Menue: Markierung verwerfen. */
