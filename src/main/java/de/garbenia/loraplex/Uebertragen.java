@@ -115,16 +115,13 @@ final class Uebertragen<C extends AbstractContainerMenu> implements IRecipeTrans
         }
         if (felder.isEmpty()) return hilfe.createInternalError();
 
-        // 2) Kopie von Inventar und Raster + welcher Slot woher
+        // 2) Kopie von Inventar und Raster
         List<ItemStack> kopie = new ArrayList<>();
-        List<Integer> herkunft = new ArrayList<>();
         for (int s = invVon; s < invBis; s++) {
             kopie.add(menue.getSlot(s).getItem().copy());
-            herkunft.add(s);
         }
         for (int s = raster; s < raster + breite * breite; s++) {
             kopie.add(menue.getSlot(s).getItem().copy());
-            herkunft.add(s);
         }
 
         // 3) Alles da?
@@ -148,7 +145,7 @@ final class Uebertragen<C extends AbstractContainerMenu> implements IRecipeTrans
         // Without a click this only checks availability; the menu is left untouched.
         if (!mitKlick) return null;
 
-        // 4) Loshängen
+        // 4) Einlegen
         Minecraft mc = Minecraft.getInstance();
         // The clicks below assume an empty cursor, because anything already carried would be mixed
         // into the grid.
